@@ -1,0 +1,45 @@
+package com.example.ui.theme
+
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.darkColorScheme
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+
+/**
+ * Primary and error share one red, since AlertRed aliases RedAccent; onPrimary is white through
+ * TextDarkPurple.
+ */
+private val DarkColorScheme = darkColorScheme(
+    primary = RedAccent,
+    onPrimary = TextDarkPurple,
+    secondary = GreenMoney,
+    background = SlateDark,
+    onBackground = Color.White,
+    surface = CardBackground,
+    onSurface = Color.White,
+    surfaceVariant = WidgetBackground,
+    onSurfaceVariant = SilverQuiet,
+    error = AlertRed,
+    onError = Color.White,
+    outline = ColorOutline
+)
+
+/**
+ * Same instance as DarkColorScheme, so edits there reach both.
+ */
+private val LightColorScheme = DarkColorScheme
+
+@Composable
+fun MyApplicationTheme(
+    darkTheme: Boolean = true, // Force dark theme by default
+    dynamicColor: Boolean = false,
+    content: @Composable () -> Unit
+) {
+    val colorScheme = DarkColorScheme
+
+    MaterialTheme(
+        colorScheme = colorScheme,
+        typography = Typography,
+        content = content
+    )
+}
