@@ -103,7 +103,7 @@ fun TrackerScreen(viewModel: TrackerViewModel) {
             items(jobs, key = { it.id }) { job ->
                 Card {
                     if (renamingId == job.id) Row {
-                        OutlinedTextField(newTitle, { newTitle = it }, label = { Text("New name") })
+                        OutlinedTextField(newTitle, { newTitle = it }, Modifier.weight(1f), label = { Text("New name") })
                         TextButton({ viewModel.updateJobTitle(job.id, newTitle); renamingId = null }) { Text("Save") }
                     } else Text(job.jobName)
                     Text(formatDuration(job.durationMs) + "  " + money(job.earnings))
