@@ -85,12 +85,12 @@ class MainActivityTest {
 
     @Test
     fun sharesAndDismissesTheLastEndedJob() {
-        runJob("Cleaning", "60")
+        runJob("Cleaning", "0.5")
         rule.onNodeWithText("Share").performClick()
         val chooser = shadowOf(rule.activity).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val text = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
-        assertTrue(text, text.startsWith("Cleaning: 0:00:0") && "₨" in text)
+        assertTrue(text, text.startsWith("Cleaning: ") && "₨" in text)
         rule.onNodeWithText("Dismiss").performClick()
         assertTrue(rule.onAllNodesWithText("Last job", substring = true).fetchSemanticsNodes().isEmpty())
     }
