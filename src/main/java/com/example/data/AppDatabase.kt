@@ -21,6 +21,8 @@ abstract class AppDatabase : RoomDatabase() {
             // The unlocked read skips the lock once INSTANCE is set; @Volatile makes that write
             // visible to other threads.
             return INSTANCE ?: synchronized(this) {
+                // Read again under the lock: a thread that waited here uses the instance already built.
+                INSTANCE?.let { return it }
                 // The application context is used so the singleton holds no Activity or other
                 // short-lived context.
                 val instance = Room.databaseBuilder(
