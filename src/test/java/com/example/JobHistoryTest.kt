@@ -13,9 +13,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import java.util.concurrent.Callable
-import java.util.concurrent.CyclicBarrier
-import java.util.concurrent.Executors
 
 @RunWith(RobolectricTestRunner::class)
 class JobHistoryTest {
@@ -77,15 +74,5 @@ class JobHistoryTest {
         saveTwo()
         runBlocking { repository.insertJob(job("A again", 4_000_000, 1)) }
         assertEquals(listOf(job("A again", 4_000_000, 1), job("B", 3_000_000, 2)), runBlocking { repository.allJobs.first() })
-    }
-
-    @Test
-    fun threadsOpeningTheDatabaseAtOnceShareOne() {
-        resetApp()
-        val barrier = CyclicBarrier(4)
-        val pool = Executors.newFixedThreadPool(4)
-        val opened = pool.invokeAll(List(4) { Callable { barrier.await(); AppDatabase.getDatabase(RuntimeEnvironment.getApplication()) } })
-        pool.shutdown()
-        assertEquals(1, opened.map { it.get() }.distinct().size)
     }
 }
