@@ -13,7 +13,7 @@ val GreenMoney = Color(0xFF22C55E) // Money Green
  * Same value as RedAccent, not purple.
  */
 val PurpleAccent = Color(0xFFDC2626) // AccentPurple -> Red
-val TextDarkPurple = Color(0xFFFFFFFF) // TextDarkPurple -> TextPrimary (White)
+val TextPrimary = Color(0xFFFFFFFF) // White
 val SilverQuiet = Color(0xFFA1A1AA) // TextSecondary
 
 val DimGrey = Color(0xFF71717A)

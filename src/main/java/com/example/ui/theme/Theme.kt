@@ -7,11 +7,11 @@ import androidx.compose.ui.graphics.Color
 
 /**
  * Primary and error share one red, since AlertRed aliases RedAccent; onPrimary is white through
- * TextDarkPurple.
+ * TextPrimary.
  */
 private val DarkColorScheme = darkColorScheme(
     primary = RedAccent,
-    onPrimary = TextDarkPurple,
+    onPrimary = TextPrimary,
     secondary = GreenMoney,
     background = SlateDark,
     onBackground = Color.White,
